@@ -60,7 +60,8 @@ public class Preferencias extends PreferenceActivity {
 		idioma.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {		
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				// Returning true lets the new value be stored.
+				// The new value is stored first, as configurarIdioma reads it from the preferences.
+				idioma.setValue(newValue.toString());
 				configurarIdioma();
 				return true;
 			}

@@ -1,0 +1,50 @@
+package es.drarera.reversi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app the way the launcher does, with Robolectric standing in for the device, and
+ * writes a screenshot of its window to target/arranque.png. Left out of the default test run:
+ * mvn test -Dtest=Arranque
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Arranque {
+
+	@Test
+	public void arrancar() throws Exception {
+		// La actividad de inicio sale del manifiesto (MAIN/LAUNCHER)
+		Context contexto = RuntimeEnvironment.getApplication();
+		Intent inicio = contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName());
+		Class<? extends Activity> clase = Class.forName(inicio.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity actividad = Robolectric.buildActivity(clase, inicio).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View ventana = actividad.getWindow().getDecorView();
+		Bitmap imagen = Bitmap.createBitmap(ventana.getWidth(), ventana.getHeight(), Bitmap.Config.ARGB_8888);
+		ventana.draw(new Canvas(imagen));
+		File fichero = new File("target/arranque.png");
+		try (FileOutputStream salida = new FileOutputStream(fichero)) {
+			imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
+		}
+		System.out.println("Showing " + clase.getName() + "; screenshot: " + fichero.getAbsolutePath());
+	}
+}
