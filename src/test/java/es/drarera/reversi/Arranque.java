@@ -3,8 +3,6 @@ package es.drarera.reversi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,9 +13,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -32,10 +28,7 @@ public class Arranque {
 	@Test
 	public void arrancar() throws Exception {
 		// La actividad de inicio sale del manifiesto (MAIN/LAUNCHER)
-		Context contexto = RuntimeEnvironment.getApplication();
-		Intent inicio = contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName());
-		Class<? extends Activity> clase = Class.forName(inicio.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity actividad = Robolectric.buildActivity(clase, inicio).setup().get();
+		Activity actividad = MenuPrincipalTest.arrancar();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View ventana = actividad.getWindow().getDecorView();
@@ -45,6 +38,6 @@ public class Arranque {
 		try (FileOutputStream salida = new FileOutputStream(fichero)) {
 			imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
 		}
-		System.out.println("Showing " + clase.getName() + "; screenshot: " + fichero.getAbsolutePath());
+		System.out.println("Showing " + actividad.getClass().getName() + "; screenshot: " + fichero.getAbsolutePath());
 	}
 }

@@ -16,12 +16,12 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,8 +161,8 @@ public class TableroTest {
 				ArrayList<Integer> posibles = new ArrayList<Integer>();
 				int volteadas = respuesta(posibles);
 				assertTrue(posibles.contains(volteadas));
-				if (nivel == 1) assertEquals(java.util.Collections.max(posibles).intValue(), volteadas);
-				if (nivel == 2) assertEquals(java.util.Collections.min(posibles).intValue(), volteadas);
+				if (nivel == 1) assertEquals(Collections.max(posibles).intValue(), volteadas);
+				if (nivel == 2) assertEquals(Collections.min(posibles).intValue(), volteadas);
 			}
 		}
 	}
@@ -228,6 +228,7 @@ public class TableroTest {
 		tocar("23 22 21 13 04 53 63 24 35");
 		assertEquals("Player 1 wins!", toast());
 		assertEquals("13-0", puntos());
+		assertEquals(1000, shadowOf((Vibrator) tablero.getSystemService(Context.VIBRATOR_SERVICE)).getPattern()[3]);
 		int[][] fin = leer();
 		tocar("00 77");
 		assertArrayEquals(fin, leer());
