@@ -426,9 +426,9 @@ public class Juego {
 					if((board[i][j]==Pieza.VACIO) && (checkBoard(new Movimiento(i, j), this.actual)!=0)) {
 	
 						int numPlayer1, numPlayer2, numMax;
-						// At level 0 the position is scored instead of searched deeper. Deeper
-						// levels swap the roles.
-						if(this.level != 0) {
+						// At level 0 (or below, when the search starts at level 1 or 0) the position
+						// is scored instead of searched deeper. Deeper levels swap the roles.
+						if(this.level > 0) {
 							MinMax resultadoLocal = FindMax(this.level, this.oponente, this.actual);
 							numPlayer1 = resultadoLocal.numPlayer1;
 							numPlayer2 = resultadoLocal.numPlayer2;
@@ -492,6 +492,8 @@ public class Juego {
 		int dim[] = {FILAS, COLUMNAS};
 		int boardTemp[][] = (int[][]) Array.newInstance(int.class, dim);
 		int puntuacionesTemp[] = new int[2];
+		// The trial moves go through checkBoard, which may take them as the undo backup.
+		int backupTemp[][] = this.backupBoard;
 
 		max = 10000; //valor muy alto
 
@@ -531,6 +533,7 @@ public class Juego {
 						}
 					} else {
 						max = localMinMax.max;
+						npos = 1;
 						movimiento.setFila(i);
 						movimiento.setColumna(j);
 						foundIt = true;
@@ -546,6 +549,7 @@ public class Juego {
 
 			}
 		} // chequear todas las posiciones
+		this.backupBoard = backupTemp;
 		// False when player has no valid move; movimiento is then left unchanged.
 		return(foundIt);
 	}

@@ -123,4 +123,18 @@ public class JuegoTest {
 		assertFalse(solo.findMovimiento(2, 4, ninguno));
 		assertEquals(-1, ninguno.getFila());
 	}
+
+	@Test(timeout = 10000)
+	public void laPistaDelNivelUnoTerminaYDejaElDeshacer() {
+		Juego juego = new Juego();
+		int[][] inicio = copia(juego.getBoard());
+		juego.mover(new Movimiento(2, 3), 1);
+		juego.cambiarTurno();
+		juego.mover(new Movimiento(2, 2), 2);
+		juego.cambiarTurno();
+
+		Movimiento pista = juego.getPista();
+		assertArrayEquals(inicio, juego.getBackupBoard());
+		assertTrue(juego.mover(pista, 1) > 0);
+	}
 }
