@@ -1,6 +1,5 @@
 package es.drarera.reversi;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -197,8 +196,7 @@ public class Juego {
 		// Allocated once and then filled cell by cell, so later changes to board do not reach the
 		// backup.
 		if (backupBoard == null) {
-			int dim[] = {FILAS, COLUMNAS};
-			backupBoard = (int[][]) Array.newInstance(int.class, dim);
+			backupBoard = new int[FILAS][COLUMNAS];
 		}
 		for (int i=0;i<FILAS;i++) {
 			for(int j=0;j<COLUMNAS;j++) {
@@ -276,8 +274,7 @@ public class Juego {
 		int j;
 		// Snapshot of the board before any flip. It becomes the undo backup if the move is
 		// accepted.
-		int dim[] = {FILAS, COLUMNAS};
-		int boardTemp[][] = (int[][]) Array.newInstance(int.class, dim);
+		int boardTemp[][] = new int[FILAS][COLUMNAS];
 		for(int i=0;i<FILAS;i++) {
 				System.arraycopy(board[i], 0, boardTemp[i], 0, FILAS);
 		}
@@ -306,10 +303,7 @@ public class Juego {
 	
 	//mover una pieza
 	public int mover(Movimiento movimiento, int pieza) {
-		int NumChanged;
-
-		NumChanged = checkBoard(movimiento, pieza);
-		return(NumChanged);
+		return checkBoard(movimiento, pieza);
 	}
 	
 	//comprobar si un movimiento es valido
@@ -397,8 +391,7 @@ public class Juego {
 
 
 		public void run() {
-			int dim[] = {FILAS, COLUMNAS};
-			int boardTemp[][] = (int[][]) Array.newInstance(int.class, dim);
+			int boardTemp[][] = new int[FILAS][COLUMNAS];
 			int puntuacionTemp[] = new int[2];
 			// Above any reachable score. If no move exists it stays unchanged, and max comes back
 			// as -10000.
@@ -488,9 +481,8 @@ public class Juego {
 		// Number of moves tied at the best value so far.
 		int npos = 1;
 		MinMax localMinMax = new MinMax();
-		Random Random = new Random();
-		int dim[] = {FILAS, COLUMNAS};
-		int boardTemp[][] = (int[][]) Array.newInstance(int.class, dim);
+		Random random = new Random();
+		int boardTemp[][] = new int[FILAS][COLUMNAS];
 		int puntuacionesTemp[] = new int[2];
 		// The trial moves go through checkBoard, which may take them as the undo backup.
 		int backupTemp[][] = this.backupBoard;
@@ -526,7 +518,7 @@ public class Juego {
 					if(foundIt && max<=localMinMax.max) {
 						if(max == localMinMax.max) {
 							npos++;
-							if (0 == Random.nextInt(npos)) {
+							if (0 == random.nextInt(npos)) {
 								movimiento.setFila(i);
 								movimiento.setColumna(j);
 							}
