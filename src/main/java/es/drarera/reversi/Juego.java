@@ -55,10 +55,10 @@ public class Juego {
 	 */
 	public void setBoardPiece(int fila, int columna, int pieza)	{
 		switch (board[fila][columna]) {
-		case 1:						//player1
+		case Pieza.JUGADOR1:
 			this.puntuaciones[this.JUGADOR1]--;
 			break;
-		case 2:						//player2
+		case Pieza.JUGADOR2:
 			this.puntuaciones[this.JUGADOR2]--;
 			break;
 		default:					//empty
@@ -66,10 +66,10 @@ public class Juego {
 		}
 		board[fila][columna] = pieza;
 		switch (pieza) {
-		case 1:						//player1
+		case Pieza.JUGADOR1:
 			this.puntuaciones[this.JUGADOR1]++;
 			break;
-		case 2:						//player2
+		case Pieza.JUGADOR2:
 			this.puntuaciones[this.JUGADOR2]++;
 			break;
 		default:					//empty
@@ -164,10 +164,10 @@ public class Juego {
 
 	//preparar el tablero con las piezas iniciales
 	public void inicializarTablero() {
-		setBoardPiece(3, 3, 2);
-		setBoardPiece(4, 3, 1);
-		setBoardPiece(3, 4, 1);
-		setBoardPiece(4, 4, 2);
+		setBoardPiece(3, 3, Pieza.JUGADOR2);
+		setBoardPiece(4, 3, Pieza.JUGADOR1);
+		setBoardPiece(3, 4, Pieza.JUGADOR1);
+		setBoardPiece(4, 4, Pieza.JUGADOR2);
 	}
 	
 	//cambiar el turno
@@ -181,11 +181,11 @@ public class Juego {
 		this.puntuaciones = new int[2];
 		for(int i=0; i<FILAS; i++) {
 			for(int j=0; j<COLUMNAS; j++) {
-				if(board[i][j]==1)
-					puntuaciones[0]++;
+				if(board[i][j]==Pieza.JUGADOR1)
+					puntuaciones[JUGADOR1]++;
 				else
-					if(board[i][j]==2)
-						puntuaciones[1]++;
+					if(board[i][j]==Pieza.JUGADOR2)
+						puntuaciones[JUGADOR2]++;
 			}
 					
 		}
@@ -208,7 +208,7 @@ public class Juego {
 	//metodo para comprobar si ya se ha terminado el juego.
 	public boolean gameEnd() {
 		// A full board (64 pieces), or no move for either side, ends the game.
-		return (puntuaciones[JUGADOR1] + puntuaciones[JUGADOR2] == 64 || !jugadorPuedeMover(1) && !jugadorPuedeMover(2));
+		return (puntuaciones[JUGADOR1] + puntuaciones[JUGADOR2] == 64 || !jugadorPuedeMover(Pieza.JUGADOR1) && !jugadorPuedeMover(Pieza.JUGADOR2));
 	}
 
 	//chequear desde una posicion en una direccion (incx, incy) para saber si el movimiento es valido

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -514,9 +515,9 @@ public class Tablero extends Activity {
 				// 0: vacía, 1: jugador 1, 2: jugador 2
 				switch (this.partida.getBoardPiece(i, j))
 				{
-				case 0: imagen.setBackgroundColor(Color.GREEN); break; 
-				case 1: imagen.setBackgroundResource(this.jugador1.second); break;
-				case 2: imagen.setBackgroundResource(this.jugador2.second); break;
+				case Pieza.VACIO: imagen.setBackgroundColor(Color.GREEN); break; 
+				case Pieza.JUGADOR1: imagen.setBackgroundResource(this.jugador1.second); break;
+				case Pieza.JUGADOR2: imagen.setBackgroundResource(this.jugador2.second); break;
 				}
 			}
 		
@@ -588,13 +589,13 @@ public class Tablero extends Activity {
 			Movimiento movimiento = new Movimiento();
 			// This passes player 2 and the level minus one. At level 3 the second argument is 2.
 			// If no move is found, the method returns without changing the turn.
-			if (partida.findMovimiento(2, partida.getLevel() - 1, movimiento))
+			if (partida.findMovimiento(Pieza.JUGADOR2, partida.getLevel() - 1, movimiento))
 			{
-				this.partida.mover(movimiento, 2);
+				this.partida.mover(movimiento, Pieza.JUGADOR2);
 				dibujarPartida();
 				if (this.partida.gameEnd()) mostrarGanador();
 				// Jugador humano no puede llevar a cabo ningún movimiento, es un bloqueo
-				else if (!this.partida.jugadorPuedeMover(1))
+				else if (!this.partida.jugadorPuedeMover(Pieza.JUGADOR1))
 				{
 					showToast(getString(R.string.bloqueado1),R.drawable.warning);
 					androidAlgoritmo();
@@ -626,11 +627,11 @@ public class Tablero extends Activity {
 			if (movimientos.size() > 0)
 			{
 				int posicion = random.nextInt(movimientos.size());
-				this.partida.mover(movimientos.get(posicion),2);
+				this.partida.mover(movimientos.get(posicion), Pieza.JUGADOR2);
 				dibujarPartida();
 
 				if (this.partida.gameEnd()) mostrarGanador();
-				else if (!this.partida.jugadorPuedeMover(1))
+				else if (!this.partida.jugadorPuedeMover(Pieza.JUGADOR1))
 				{
 					showToast(getString(R.string.bloqueado1),R.drawable.warning);
 					androidAleatorio();
@@ -671,11 +672,11 @@ public class Tablero extends Activity {
 					}
 				}
 				
-				this.partida.mover(movimientos.get(indice),2);
+				this.partida.mover(movimientos.get(indice), Pieza.JUGADOR2);
 				dibujarPartida();
 				
 				if (this.partida.gameEnd()) mostrarGanador();
-				else if (!this.partida.jugadorPuedeMover(1))
+				else if (!this.partida.jugadorPuedeMover(Pieza.JUGADOR1))
 				{
 					showToast(getString(R.string.bloqueado1),R.drawable.warning);
 					androidMayorGanancia();
@@ -717,11 +718,11 @@ public class Tablero extends Activity {
 					}
 				}
 				
-				this.partida.mover(movimientos.get(indice),2);
+				this.partida.mover(movimientos.get(indice), Pieza.JUGADOR2);
 				dibujarPartida();
 				
 				if (this.partida.gameEnd()) mostrarGanador();
-				else if (!this.partida.jugadorPuedeMover(1))
+				else if (!this.partida.jugadorPuedeMover(Pieza.JUGADOR1))
 				{
 					showToast(getString(R.string.bloqueado1),R.drawable.warning);
 					androidMenorGanancia();
@@ -790,16 +791,16 @@ public class Tablero extends Activity {
 	private synchronized void setPiece(View v, int fila, int columna)
 	{
 		// Si la casilla está vacía
-		if (this.partida.getBoardPiece(fila, columna) == 0)
+		if (this.partida.getBoardPiece(fila, columna) == Pieza.VACIO)
 		{
 			// Si es el turno del jugador 1
 			if (this.partida.turnoJugador1())
 			{
 				// Mueve el jugador 1
-				if (this.partida.mover(new Movimiento(fila, columna), 1) != 0)
+				if (this.partida.mover(new Movimiento(fila, columna), Pieza.JUGADOR1) != 0)
 				{
 					// Si el jugador 2 puede mover, se cambia el turno y, si es Android, mueve
-					if (this.partida.jugadorPuedeMover(2)) 
+					if (this.partida.jugadorPuedeMover(Pieza.JUGADOR2)) 
 					{
 						// In a game against Android, Android always plays as player 2 and answers
 						// right after player 1's move. The turn must already be switched when
@@ -808,7 +809,7 @@ public class Tablero extends Activity {
 						dibujarPartida();
 						if (this.partida.vsandroid()) androidMueve(); // Android mueve en el turno			
 					}
-					else if (partida.jugadorPuedeMover(1))
+					else if (partida.jugadorPuedeMover(Pieza.JUGADOR1))
 					{
 						dibujarPartida();
 						
@@ -827,16 +828,16 @@ public class Tablero extends Activity {
 			else if (!this.partida.turnoJugador1())
 			{
 				// Mueve el jugador 2
-				if (this.partida.mover(new Movimiento(fila, columna), 2) != 0)
+				if (this.partida.mover(new Movimiento(fila, columna), Pieza.JUGADOR2) != 0)
 				{
 					// Si el jugador 1 puede mover, se cambia el turno
-					if (this.partida.jugadorPuedeMover(1)) 
+					if (this.partida.jugadorPuedeMover(Pieza.JUGADOR1)) 
 					{
 						this.partida.cambiarTurno();
 						dibujarPartida();
 					}
 					// Si ninguno de los dos puede mover, termina la partida
-					else if (!partida.jugadorPuedeMover(2))
+					else if (!partida.jugadorPuedeMover(Pieza.JUGADOR2))
 					{
 						dibujarPartida();
 						mostrarGanador();
@@ -871,7 +872,7 @@ public class Tablero extends Activity {
 	 * @return Si el dispositivo puede vibrar. True si sí puede y false 
 	 * en caso contrario.
 	 */
-	private boolean checkVibrate() { return(getPackageManager().checkPermission(android.Manifest.permission.VIBRATE, "es.drarera.reversi") == 0); }
+	private boolean checkVibrate() { return(getPackageManager().checkPermission(android.Manifest.permission.VIBRATE, "es.drarera.reversi") == PackageManager.PERMISSION_GRANTED); }
 
 	/**
 	 * Vibración sencilla de medio segundo de duración. Se utiliza para indicar
