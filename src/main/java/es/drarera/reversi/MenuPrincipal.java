@@ -151,8 +151,8 @@ public class MenuPrincipal extends Activity implements Animation.AnimationListen
 				startActivity(j);
 				break;
 			case PREFERENCIAS:
-				Intent K = new Intent(getApplicationContext(), Preferencias.class);
-				startActivity(K);
+				Intent k = new Intent(getApplicationContext(), Preferencias.class);
+				startActivity(k);
 				break;
 			case AYUDA:
 				getDialogoAyuda();

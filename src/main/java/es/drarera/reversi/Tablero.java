@@ -36,7 +36,7 @@ public class Tablero extends Activity {
 
 	private Juego partida; // La partida a la que se juega
 	
-	private static final int DARK_GREEEN = Color.rgb(0, 192, 0);
+	private static final int DARK_GREEN = Color.rgb(0, 192, 0);
 
 	private TableLayout tablero;
 
@@ -509,7 +509,7 @@ public class Tablero extends Activity {
 			{
 				// The id is built the same way as in crearTablero, so each lookup finds the button
 				// for cell (i, j).
-				Integer id = Integer.parseInt(String.valueOf(i)	+ String.valueOf(j));
+				int id = Integer.parseInt(String.valueOf(i)	+ String.valueOf(j));
 				ImageButton imagen = (ImageButton) findViewById(id);
 
 				// 0: vacía, 1: jugador 1, 2: jugador 2
@@ -772,7 +772,7 @@ public class Tablero extends Activity {
 			for (Movimiento movimiento : ayuda)
 			{
 				ImageButton boton = (ImageButton) findViewById(Integer.parseInt(String.valueOf(movimiento.getFila()) + String.valueOf(movimiento.getColumna())));
-				boton.setBackgroundColor(DARK_GREEEN);
+				boton.setBackgroundColor(DARK_GREEN);
 			}
 		}
 	}
@@ -891,13 +891,12 @@ public class Tablero extends Activity {
 	{
 		Vibrator vibracion = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// The pattern alternates off and on, starting with the pause: 0 ms wait, 100 on, 250 off,
-		// 1000 on, 250 off, 500 on. The indices are set out of order, but the array ends up in
-		// that sequence. A repeat index of -1 plays the pattern once.
+		// 1000 on, 250 off, 500 on. A repeat index of -1 plays the pattern once.
 		long[] pauta = new long[6];
 		pauta[0] = 0;
 		pauta[1] = 100;
-		pauta[3] = 1000;
 		pauta[2] = 250;
+		pauta[3] = 1000;
 		pauta[4] = 250;
 		pauta[5] = 500;
 		vibracion.vibrate(pauta,-1);
